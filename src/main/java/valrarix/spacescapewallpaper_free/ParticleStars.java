@@ -20,6 +20,7 @@ public class ParticleStars extends PersistantParticleSystem {
         spawnRateVariance = 0.05f;        
         // The 45 matches the radius used by FluffParticle.update for its orbit speed.
         spawnDomain = new GlobalRand.DomainSphere(new Vector3(0,0,0), 5, 45);
+        maxParticles = _maxParticles;
         
     }
     

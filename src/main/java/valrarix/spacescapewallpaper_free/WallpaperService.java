@@ -64,6 +64,7 @@ public final class WallpaperService extends BaseWallpaperService<IsolatedRendere
 
         @Override
         public void onDestroy() {
+        	super.onDestroy();
         	orientationListener.stop();
         	
             // Unregister preference listener
