@@ -36,9 +36,12 @@ public class RenderManager {
     }
 
     /**
-     * Draws the mesh with the bound shader, the bound texture and the current matrices.
+     * Draws the mesh with the bound shader, the bound texture and the current matrices. A mesh
+     * not loaded yet (as after a theme switch, until the next frame) draws nothing.
      */
     public void render(Mesh mesh) {
+        if (mesh == null)
+            return;
         Matrix.multiplyMM(modelView, 0, matCamera.m, 0, matModel.m, 0);
         Matrix.multiplyMM(modelViewProjection, 0, matProject.m, 0, modelView, 0);
         shader.setUniform(gl, ShaderProgram.MVP, modelViewProjection);

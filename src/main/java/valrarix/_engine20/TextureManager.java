@@ -43,8 +43,13 @@ public class TextureManager {
         textures.put(name, id[0]);
     }
 
+    /**
+     * A texture not loaded yet binds none: a theme switch renames the textures at once and loads
+     * them on the next frame.
+     */
     public void bindTextureID(GL10 gl, String name) {
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures.get(name));
+        Integer id = textures.get(name);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, id == null ? 0 : id);
     }
 
     public void unload(GL10 gl) {

@@ -2,8 +2,11 @@ package valrarix.spacescapewallpaper_free;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Map;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceScreen;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import shadows.ShadowEglHelper;
+import valrarix._engine20.Vector3;
 
 /**
  * Starts the app under Robolectric as Android does and prints what each entry shows. A run, not
@@ -33,23 +37,26 @@ public class Start {
         host.scroll(1);
         Thread.sleep(1000);
         System.out.println("WallpaperService: " + ShadowEglHelper.swaps.get() + " frames drawn in 2 s");
-        System.out.println("  theme assets: textures " + ((java.util.Map<?, ?>) ReflectionHelpers.getField(renderer.rm.texManager, "textures")).keySet()
-                + ", meshes " + ((java.util.Map<?, ?>) ReflectionHelpers.getField(renderer.rm.meshManager, "meshes")).keySet());
+        System.out.println("  theme assets: textures " + ((Map<?, ?>) ReflectionHelpers.getField(renderer.rm.texManager, "textures")).keySet()
+                + ", meshes " + ((Map<?, ?>) ReflectionHelpers.getField(renderer.rm.meshManager, "meshes")).keySet());
         System.out.println("  after a touch at the bottom and a scroll to the right, camera at " + vector(renderer, "cameraPos")
                 + ", heading for " + vector(renderer, "desiredCameraPos"));
         host.destroy();
 
         show(Robolectric.buildActivity(HowToActivity.class).setup().get());
         WallpaperSettings settings = Robolectric.buildActivity(WallpaperSettings.class).setup().get();
-        System.out.println("WallpaperSettings: " + settings.getPreferenceScreen().getRootAdapter().getCount() + " rows");
-        for (int i = 0; i < settings.getPreferenceScreen().getRootAdapter().getCount(); i++)
-            System.out.println("  " + settings.getPreferenceScreen().getRootAdapter().getItem(i));
-        Intent upsell = new Intent(settings, UpsellActivity.class);
+        PreferenceScreen screen = settings.getPreferenceScreen();
+        int rows = screen.getRootAdapter().getCount();
+        System.out.println("WallpaperSettings: " + rows + " rows");
+        for (int i = 0; i < rows; i++)
+            System.out.println("  " + screen.getRootAdapter().getItem(i));
+        screen.onItemClick(null, null, rows - 1, rows - 1);
+        Intent upsell = shadowOf(settings).getNextStartedActivity();
         show(Robolectric.buildActivity(UpsellActivity.class, upsell).setup().get());
     }
 
     private static String vector(IsolatedRenderer renderer, String field) {
-        valrarix._engine20.Vector3 v = ReflectionHelpers.getField(renderer, field);
+        Vector3 v = ReflectionHelpers.getField(renderer, field);
         return String.format("(%.1f, %.1f, %.1f)", v.x, v.y, v.z);
     }
 
