@@ -65,11 +65,7 @@ public abstract class BaseRenderer implements GLSurfaceView.Renderer {
     public void onPause() {
     }
 
-    /**
-     * The next frame is drawn at once.
-     */
     public void onResume() {
-        lastFrameNanos = 0;
     }
 
     /**

@@ -16,7 +16,7 @@ public class Mesh {
     private static final int FLOATS_PER_VERTEX = 5;
 
     private final FloatBuffer vertices;
-    final int vertexCount;
+    private final int vertexCount;
 
     Mesh(String text) {
         String[] values = text.trim().split("\\s+");

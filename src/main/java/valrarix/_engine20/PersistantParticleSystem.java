@@ -41,10 +41,8 @@ public abstract class PersistantParticleSystem {
             particles.add(part);
             spawnTimer = spawnRate + GlobalRand.floatRange(-spawnRateVariance, spawnRateVariance);
         }
-        // A particle whose update ends it is set up anew.
         for (Particle part : particles)
-            if (!part.update(sTimeDelta))
-                particleSetup(part);
+            part.update(sTimeDelta);
     }
 
     public void renderStart(RenderManager rm) {
