@@ -141,11 +141,12 @@ public class IsolatedRenderer extends BaseRenderer implements SharedPreferences.
      */
     private void checkAssetReload() {
         if (reloadAssets) {
+            // Cleared first, so a theme chosen during the loading below reloads on the next frame.
+            reloadAssets = false;
             // reload assets
             rm.texManager.unload(rm.gl);
             rm.meshManager.unload(rm.gl);
             precacheAssets();            
-            reloadAssets = false;
         }
     }
 
