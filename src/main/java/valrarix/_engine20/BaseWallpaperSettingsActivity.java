@@ -35,10 +35,10 @@ public class BaseWallpaperSettingsActivity extends PreferenceActivity {
 
             View view = getLayoutInflater().inflate(R.layout.color_picker, null);
             final View preview = view.findViewById(R.id.preview);
-            final SeekBar hue = (SeekBar) view.findViewById(R.id.hue);
-            final SeekBar saturation = (SeekBar) view.findViewById(R.id.saturation);
-            final SeekBar value = (SeekBar) view.findViewById(R.id.value);
-            final SeekBar alpha = (SeekBar) view.findViewById(R.id.alpha);
+            final SeekBar hue = view.findViewById(R.id.hue);
+            final SeekBar saturation = view.findViewById(R.id.saturation);
+            final SeekBar value = view.findViewById(R.id.value);
+            final SeekBar alpha = view.findViewById(R.id.alpha);
             hue.setProgress(Math.round(hsv[0]));
             saturation.setProgress(Math.round(hsv[1] * 100));
             value.setProgress(Math.round(hsv[2] * 100));

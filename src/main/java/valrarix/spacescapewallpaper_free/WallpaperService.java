@@ -77,7 +77,7 @@ public final class WallpaperService extends BaseWallpaperService<IsolatedRendere
 		public void onOffsetsChanged(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixelOffset, int yPixelOffset) {
 			// Offsets are not forwarded in preview mode, so the renderer gets none there.
 			if (!isPreview())
-				((IsolatedRenderer)renderer).onOffsetsChanged(xOffset, yOffset);
+				renderer.onOffsetsChanged(xOffset, yOffset);
 		}
         
         @Override
@@ -94,16 +94,16 @@ public final class WallpaperService extends BaseWallpaperService<IsolatedRendere
             	    // Downs at 1000 and 1200 ms are 200 apart, under 225, so they count as a
             	    // double tap. onTouch still runs after it.
             	    if (tapTime - tapTimePrev < tapTimeThreshold) {
-            	    	((IsolatedRenderer)renderer).onDoubleTap();
+            	    	renderer.onDoubleTap();
             	    }
             	    tapTimePrev = tapTime;
             	    
-        			((IsolatedRenderer)renderer).onTouch(event.getX(), event.getY());
+        			renderer.onTouch(event.getX(), event.getY());
             		break;
             		
             	case MotionEvent.ACTION_MOVE:
             	
-        			((IsolatedRenderer)renderer).onTouch(event.getX(), event.getY());
+        			renderer.onTouch(event.getX(), event.getY());
         			break;
         			
             	case MotionEvent.ACTION_UP:
@@ -135,7 +135,7 @@ public final class WallpaperService extends BaseWallpaperService<IsolatedRendere
 			public void onOrientationChanged(int orientation) {
 				if (orientation == ORIENTATION_UNKNOWN) {
 					// Default value, forward as fixed
-					((IsolatedRenderer)renderer).onOrientationChange(90f);
+					renderer.onOrientationChange(90f);
 					
 				} else {
 					// Provide combined orientation using rotation of display (so it is as expected for landscape)
@@ -158,7 +158,7 @@ public final class WallpaperService extends BaseWallpaperService<IsolatedRendere
 				    	orientation += 180;
 				    else if (screen_rotation == Surface.ROTATION_270)
 				    	orientation += 270;
-					((IsolatedRenderer)renderer).onOrientationChange(orientation);
+					renderer.onOrientationChange(orientation);
 				}
 			}
 			
