@@ -79,7 +79,7 @@ public class IsolatedRenderer extends BaseRenderer implements SharedPreferences.
     public IsolatedRenderer(Context context) {
         super(context);
 
-        prefs = context.getSharedPreferences("WallpaperPrefs", 0);
+        prefs = context.getSharedPreferences(VersionDefinition.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
         prefs.registerOnSharedPreferenceChangeListener(this);
         // A null key is fine because every preference is reread regardless of key.
         onSharedPreferenceChanged(prefs, null);
@@ -305,7 +305,7 @@ public class IsolatedRenderer extends BaseRenderer implements SharedPreferences.
         
         rm.texManager.bindTextureID(rm.gl, pref_texNameFirst);
         Mesh mesh = rm.meshManager.getMeshByName(rm.gl, "model_plane_galaxy");
-        shader.setUniform(rm.gl, 37, pref_pass1color);
+        shader.setUniform(rm.gl, ShaderProgram.TINT, pref_pass1color);
         rm.render(mesh);
         
         rm.gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
@@ -323,7 +323,7 @@ public class IsolatedRenderer extends BaseRenderer implements SharedPreferences.
         
         rm.texManager.bindTextureID(rm.gl, pref_texNameFirst);
         mesh = rm.meshManager.getMeshByName(rm.gl, "model_plane_galaxy");
-        shader.setUniform(rm.gl, 37, pref_pass2color);
+        shader.setUniform(rm.gl, ShaderProgram.TINT, pref_pass2color);
         rm.render(mesh);
         
         // The source factor depends on the theme, and the destination is kept in full.
@@ -340,7 +340,7 @@ public class IsolatedRenderer extends BaseRenderer implements SharedPreferences.
         
         rm.texManager.bindTextureID(rm.gl, pref_texNameSegs);
         mesh = rm.meshManager.getMeshByName(rm.gl, pref_meshNameSegs);
-        shader.setUniform(rm.gl, 37, pref_pass3color);
+        shader.setUniform(rm.gl, ShaderProgram.TINT, pref_pass3color);
         rm.render(mesh);
     }
     

@@ -145,7 +145,7 @@ public final class WallpaperService extends BaseWallpaperService<IsolatedRendere
 				    int screen_rotation;
 				    // getRotation exists only from API level 8, so older versions use
 				    // getOrientation.
-				    if (Build.VERSION.SDK_INT < 8)
+				    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)
 				    	screen_rotation = display.getOrientation();
 				    else
 				    	screen_rotation = display.getRotation();
