@@ -453,11 +453,8 @@ public class IsolatedRenderer extends BaseRenderer implements SharedPreferences.
         String packedColor = prefs.getString(prefName, "1 1 1 1");
         String[] segs = packedColor.split(" ");
         if (segs.length == 4) {
-            float X = Float.parseFloat(segs[0]);
-            float Y = Float.parseFloat(segs[1]);
-            float Z = Float.parseFloat(segs[2]);
-            float A = Float.parseFloat(segs[3]);
-            color.set(X,Y,Z,A);
+            color.set(Float.parseFloat(segs[0]), Float.parseFloat(segs[1]),
+                    Float.parseFloat(segs[2]), Float.parseFloat(segs[3]));
         }
     }
 }

@@ -39,8 +39,7 @@ public class ParticleStars extends PersistantParticleSystem {
         fparticle.startPoint.set(position);
         
         // scale and orientation
-        float sZ = GlobalRand.floatRange(1.5f, 2.5f);
-        part.scale.set(sZ);
+        part.scale.set(GlobalRand.floatRange(1.5f, 2.5f));
         part.angle = GlobalRand.floatRange(0, 360);
         
         // particle color
